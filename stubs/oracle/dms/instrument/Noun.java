@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Noun class of Oracle DMS (Dynamic Monitoring Service), an outside metrics
+ * Stand-in for the Noun class of the DMS metrics library, an outside metrics
  * library that no registry serves. getRoot reads this JVM's metrics live from the
  * java.lang.management MXBeans into a tree of typed nouns; formatMetrics selects nouns with a
  * DMS-style query and formats their metrics as raw text or XML, and dumpMetrics writes that text

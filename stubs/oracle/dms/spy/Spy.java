@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DMS Spy MBean of Oracle DMS (Dynamic Monitoring Service), an outside metrics
+ * Stand-in for the DMS Spy MBean of the DMS metrics library, an outside metrics
  * library that no registry serves. metricDumpHandle keeps the UTF-8 text of
  * Noun.formatMetrics(query) under a new handle, and readChunk hands it out in chunks (as
  * MBeanInputStream pulls it), dropping the handle once all is read. register puts one in an

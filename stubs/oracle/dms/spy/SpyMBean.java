@@ -1,6 +1,6 @@
 /*
- * Stand-in for the management interface of the DMS Spy MBean of Oracle DMS (Dynamic Monitoring
- * Service), an outside metrics library that no registry serves. It prepares metric dumps under
+ * Stand-in for the management interface of the DMS Spy MBean of the DMS metrics library, an
+ * outside library that no registry serves. It prepares metric dumps under
  * handles and hands their bytes out in chunks.
  */
 package oracle.dms.spy;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DMSProperties utility of Oracle DMS (Dynamic Monitoring Service), an outside
+ * Stand-in for the DMSProperties utility of the DMS metrics library, an outside
  * metrics library that no registry serves. Reads DMS settings, here simply the JVM's system
  * properties.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MBeanInputStream of the Oracle application server management library, an
+ * Stand-in for MBeanInputStream of the application server management library, an
  * outside library that no registry serves. A generic streaming client: it reads the data an
  * MBean keeps under a handle by invoking that MBean's readChunk(String handle, int max)
  * operation through the MBean server, one chunk at a time, until it gets null or no bytes.
