@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.SimpleFormatter;
 
 import org.junit.jupiter.api.Test;
 
-import oracle.dfw.common.LoggerFactory;
+import oracle.dfw.common.LogRecords;
 import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
 
 /**
@@ -25,13 +20,7 @@ class ProviderDefaultsTest
     {
         String missing = new File("no-such-dir/dfw_config.xml").getAbsolutePath();
         System.setProperty("oracle.dfw.config", missing);
-        List<LogRecord> records = new ArrayList<LogRecord>();
-        LoggerFactory.getFrameworkLogger().addHandler(new Handler()
-        {
-            public void publish(LogRecord record) { records.add(record); }
-            public void flush() { }
-            public void close() { }
-        });
+        LogRecords records = LogRecords.capture();
 
         DiagnosticsFrameworkProviderLifecycle dfw = PortableDiagnosticsFrameworkProvider.getInstance();
         dfw.init();
@@ -43,9 +32,7 @@ class ProviderDefaultsTest
         assertEquals("server", dfw.getInstanceId());
         assertEquals(512, dfw.getConfiguration().getReservedMemoryKB());
         assertTrue(dfw.getConfiguration().isIncidentCreationEnabled());
-        LogRecord record = records.stream().filter(r -> "DFW-40205".equals(r.getMessage())).findFirst().get();
         assertEquals("failure loading diagnostic framework configuration file " + missing
-                     + "; the default configuration will be used.",
-                     new SimpleFormatter().formatMessage(record));
+                     + "; the default configuration will be used.", records.text("DFW-40205"));
     }
 }

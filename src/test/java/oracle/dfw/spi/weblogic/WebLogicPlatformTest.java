@@ -1,0 +1,83 @@
+package oracle.dfw.spi.weblogic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.management.ObjectName;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oracle.dfw.dump.DumpResult;
+import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
+import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
+import oracle.dms.spy.Spy;
+
+/**
+ * The framework started on a WebLogic server, whose host registers the DMS Spy MBean.
+ */
+class WebLogicPlatformTest
+{
+    @TempDir
+    static File s_dir;
+    static DiagnosticsFrameworkProviderLifecycle s_dfw;
+    static final List<String> s_queries = new CopyOnWriteArrayList<String>();
+
+    /** The Spy, noting the queries it is asked. */
+    public static class RecordingSpy extends Spy
+    {
+        public String metricDumpHandle(String query, String[] servers, Map<?, ?> env)
+        {
+            s_queries.add(query);
+            return super.metricDumpHandle(query, servers, env);
+        }
+    }
+
+    @BeforeAll
+    static void init() throws Exception
+    {
+        File config = new File(s_dir, "config");
+        config.mkdirs();
+        Files.writeString(new File(config, "dfw_config.xml").toPath(),
+            "<diagnosticsConfiguration><maxTotalIncidentSize>7</maxTotalIncidentSize></diagnosticsConfiguration>");
+        System.setProperty("jrf.platform", "weblogic");
+        System.setProperty("jrf.domain.name", "base_domain");
+        System.setProperty("jrf.server.name", "AdminServer");
+        System.setProperty("jrf.server.log.path", new File(s_dir, "logs").getPath());
+        System.setProperty("jrf.server.config.dir", config.getPath());
+        ManagementFactory.getPlatformMBeanServer().registerMBean(new RecordingSpy(),
+            new ObjectName("oracle.dms:type=Spy,name=spy"));
+        s_dfw = PortableDiagnosticsFrameworkProvider.getInstance();
+        s_dfw.init();
+    }
+
+    @Test
+    void takesTheServersLocationsAndConfiguration() throws Exception
+    {
+        assertEquals(new File(s_dir, "logs/adr").getCanonicalPath(), s_dfw.getADRBase());
+        assertEquals("base_domain", s_dfw.getProductId());
+        assertEquals("AdminServer", s_dfw.getInstanceId());
+        assertEquals(7, s_dfw.getConfiguration().getMaxTotalIncidentSize());
+        assertEquals("base_domain", s_dfw.getProperty("DFW_DOMAIN_NAME"));
+    }
+
+    @Test
+    void metricsAreStreamedFromTheSpyMBean() throws Exception
+    {
+        DumpResult result = s_dfw.getDumpManager().executeDump("dms.metrics", null,
+            Map.of("nountypes", "JVM_Threads"));
+        assertEquals(List.of("nountype=JVM_Threads&recurse=children&operation=get&value=true"
+            + "&units=true&description=true&nodoctype=true&format=raw"), s_queries);
+        String text = Files.readString(result.getFile().toPath());
+        assertTrue(text.startsWith("/JVM/Threads [JVM_Threads]"), text);
+        assertTrue(text.contains("peak: "), text);
+    }
+}
