@@ -33,6 +33,7 @@ import oracle.dfw.dump.DumpWriterException;
 import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
 import oracle.dfw.jmx.DiagnosticDumpInfo;
 import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
+import oracle.dms.event.HTTPRequestTracker;
 
 /**
  * Listing, describing and running the dumps that init registers.
@@ -93,6 +94,29 @@ class DumpManagerTest
         String text = read(xml);
         assertTrue(text.contains("heapUsed") && text.contains("processors"), text);
         assertFalse(text.contains("JVM_Threads"), text);
+    }
+
+    @Test
+    void runsTheRequestDumps() throws Exception
+    {
+        assertEquals("HTTP request tracking is not enabled.",
+                     read(s_dumps.executeDump("http.requests", null, null)).trim());
+        HTTPRequestTracker.setTrackingEnabled(true);
+        HTTPRequestTracker.requestStarted("ecid-1", "/shop", Map.of("region", "eu"));
+        try
+        {
+            String requests = read(s_dumps.executeDump("http.requests", null, Map.of("ecid", "ecid-1")));
+            assertTrue(requests.startsWith("ECID=ecid-1 URI=/shop started="), requests);
+            assertTrue(requests.contains("thread=\"main\""), requests);
+            assertEquals("", read(s_dumps.executeDump("http.requests", null, Map.of("ecid", "ecid-2"))));
+            assertEquals(List.of("ECID=ecid-1", "  region=eu"),
+                         Files.readAllLines(s_dumps.executeDump("dfw.executionContext", null, null).getFile().toPath()));
+        }
+        finally
+        {
+            HTTPRequestTracker.requestEnded();
+            HTTPRequestTracker.setTrackingEnabled(false);
+        }
     }
 
     @Test
