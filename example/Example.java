@@ -1,14 +1,26 @@
 /*
  * A caller of the Diagnostics Framework: it starts the framework, shows where its ADR is, lists
- * the registered dumps and runs one with arguments. Run it as the README says.
+ * the registered dumps and runs one with arguments. Acting as the host, it then registers the
+ * configuration MBean over a configuration file, adds a dump sample through it, lets the
+ * framework follow the saved file, and archives the samples. Run it as the README says.
  */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.management.JMX;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import oracle.dfw.config.DiagnosticsConfiguration;
 import oracle.dfw.dump.DiagnosticDump;
 import oracle.dfw.dump.DumpManager;
 import oracle.dfw.dump.DumpResult;
 import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
+import oracle.dfw.jmx.DiagnosticsConfigMBean;
+import oracle.dfw.spi.portable.JMXDiagnosticsConfig;
 import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
 
 public class Example
@@ -29,5 +41,29 @@ public class Example
         dumpArgs.put("nountypes", "JVM_Memory");
         DumpResult result = dumps.executeDump("dms.metrics", null, dumpArgs);
         System.out.println("dms.metrics wrote " + result.getFile());
+
+        // As the host: a writable configuration MBean over a file, and a read-only one through which
+        // the framework's configuration follows each save of that file.
+        File configFile = File.createTempFile("dfw-config", ".xml");
+        configFile.deleteOnExit();
+        try (FileOutputStream os = new FileOutputStream(configFile))
+        {
+            new DiagnosticsConfiguration().createDiagnosticsConfiguration(os);
+        }
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName configName = new ObjectName("oracle.dfw:type=DiagnosticsConfig");
+        for (boolean readOnly : new boolean[] {true, false})
+        {
+            JMXDiagnosticsConfig config = new JMXDiagnosticsConfig();
+            config.setConfigURL(configFile.toURI().toURL());
+            config.setReadOnly(readOnly);
+            server.registerMBean(config, readOnly ? new ObjectName(configName + ",readOnly=true") : configName);
+        }
+        DiagnosticsConfigMBean configMBean = JMX.newMBeanProxy(server, configName, DiagnosticsConfigMBean.class);
+        configMBean.addDumpSample("threads", "jvm.threads", null, 1, 3, true, false, null);
+        server.invoke(configName, "save", null, null);
+        Thread.sleep(2500); // two samples, one a second
+        result = dumps.executeDump("dfw.samplingArchive", null, Map.of("sampleName", "threads"));
+        System.out.println("dfw.samplingArchive wrote " + result.getFile());
     }
 }
