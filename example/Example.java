@@ -2,7 +2,8 @@
  * A caller of the Diagnostics Framework: it starts the framework, shows where its ADR is, lists
  * the registered dumps and runs one with arguments. Acting as the host, it then registers the
  * configuration MBean over a configuration file, adds a dump sample through it, lets the
- * framework follow the saved file, and archives the samples. Run it as the README says.
+ * framework follow the saved file, and archives the samples. Last it makes an incident and lists
+ * the problems and their incidents through the incident manager's MXBean. Run it as the README says.
  */
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,12 @@ import oracle.dfw.dump.DiagnosticDump;
 import oracle.dfw.dump.DumpManager;
 import oracle.dfw.dump.DumpResult;
 import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
+import oracle.dfw.impl.incident.IncidentManagerProxy;
+import oracle.dfw.incident.ErrorMessage;
+import oracle.dfw.incident.Incident;
+import oracle.dfw.incident.IncidentFacts;
+import oracle.dfw.incident.Problem;
+import oracle.dfw.jmx.IncidentManagerProxyMXBean;
 import oracle.dfw.jmx.DiagnosticsConfigMBean;
 import oracle.dfw.spi.portable.JMXDiagnosticsConfig;
 import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
@@ -65,5 +72,20 @@ public class Example
         Thread.sleep(2500); // two samples, one a second
         result = dumps.executeDump("dfw.samplingArchive", null, Map.of("sampleName", "threads"));
         System.out.println("dfw.samplingArchive wrote " + result.getFile());
+
+        // a system incident from facts, then the problems and their incidents through the MXBean
+        Incident incident = dfw.getIncidentManager().createIncident(IncidentFacts.createSystemIncidentFacts(
+            0, new ErrorMessage("EXAMPLE-00001", "example failure"), "example", null));
+        System.out.println("incident " + incident.getIncidentId() + " at " + incident.getIncidentDirectory());
+        ObjectName incidentsName = new ObjectName(IncidentManagerProxy.OBJECT_NAME);
+        server.registerMBean(new IncidentManagerProxy(dfw), incidentsName);   // as the host would
+        IncidentManagerProxyMXBean incidents =
+            JMX.newMXBeanProxy(server, incidentsName, IncidentManagerProxyMXBean.class);
+        for (Problem problem : incidents.getProblems(dfw.getInstanceId()))
+        {
+            System.out.println("problem " + problem.getProblemId() + ": " + problem.getProblemKey());
+            for (Incident each : incidents.getIncidents(dfw.getInstanceId(), problem.getProblemId()))
+                System.out.println("  incident " + each.getIncidentId() + ": " + each.getIncidentFiles());
+        }
     }
 }

@@ -25,7 +25,7 @@ public class LoggerFactory
      */
     public static Logger getFrameworkLogger()
     {
-        return Logger.getLogger(FRAMEWORK_LOGGER, FRAMEWORK_BUNDLE);
+        return s_frameworkLogger;
     }
 
     /**
@@ -58,4 +58,9 @@ public class LoggerFactory
     private static final String FRAMEWORK_LOGGER = "oracle.dfw.framework";
     private static final String DUMP_LOGGER_PREFIX = "oracle.dfw.dump.";
     private static final String FRAMEWORK_BUNDLE = DiagnosticsResourceBundle.class.getName();
+    /**
+     * Held here so that the handlers and level set on it are not lost when the logging framework,
+     * which keeps loggers only weakly, lets it be collected.
+     */
+    private static final Logger s_frameworkLogger = Logger.getLogger(FRAMEWORK_LOGGER, FRAMEWORK_BUNDLE);
 }

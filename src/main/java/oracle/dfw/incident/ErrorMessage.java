@@ -9,6 +9,8 @@ import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.management.ConstructorParameters;
+
 /**
  * An error message associated with an incident.
  */
@@ -56,6 +58,10 @@ public class ErrorMessage implements Serializable
         this(id, null);
     }
 
+    /**
+     * Also how an MXBean client rebuilds a message from its open type.
+     */
+    @ConstructorParameters({"originalErrorMessageId", "errorMessageText"})
     public ErrorMessage(String id, String text)
     {
         Matcher m = null != id ? ID_PATTERN.matcher(id.trim()) : null;

@@ -1,7 +1,10 @@
 /*
- * A problem: all the incidents in an ADR home that share one problem key.
+ * A problem: all the incidents in an ADR home that share one problem key. Its id is the problem id
+ * its first incident was given.
  */
 package oracle.dfw.incident;
+
+import java.util.List;
 
 /**
  * A problem recorded in ADR.
@@ -11,4 +14,9 @@ public interface Problem
     public String getProblemId();
 
     public String getProblemKey();
+
+    /**
+     * @return the ids of the problem's incidents, oldest first
+     */
+    public List<String> getIncidentIds();
 }

@@ -54,6 +54,14 @@ public class ADRInfo
                         + m_productId + File.separator + m_instanceId);
     }
 
+    /**
+     * @return the ADR home's path under the base, diag/<productType>/<productId>/<instanceId>
+     */
+    public String getADRHomePath()
+    {
+        return "diag/" + m_productType + "/" + m_productId + "/" + m_instanceId;
+    }
+
     private final String m_adrBase;
     private final String m_productType;
     private final String m_productId;
