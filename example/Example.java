@@ -25,19 +25,24 @@ import oracle.dfw.incident.ErrorMessage;
 import oracle.dfw.incident.Incident;
 import oracle.dfw.incident.IncidentFacts;
 import oracle.dfw.incident.Problem;
-import oracle.dfw.jmx.IncidentManagerProxyMXBean;
 import oracle.dfw.jmx.DiagnosticsConfigMBean;
+import oracle.dfw.jmx.IncidentManagerProxyMXBean;
 import oracle.dfw.spi.portable.JMXDiagnosticsConfig;
 import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
+import oracle.dms.spy.Spy;
 
 public class Example
 {
     public static void main(String[] args) throws Exception
     {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        Spy.register(server);   // as a WebLogic host would: its DMS metrics are streamed from the Spy
         DiagnosticsFrameworkProviderLifecycle dfw = PortableDiagnosticsFrameworkProvider.getInstance();
         dfw.init();
         System.out.println("ADR home: " + dfw.getADRBase() + "/diag/" + dfw.getProductType() + "/"
                            + dfw.getProductId() + "/" + dfw.getInstanceId());
+        System.out.println("configuration: maxTotalIncidentSize=" + dfw.getConfiguration().getMaxTotalIncidentSize()
+                           + " floodControlIncidentCount=" + dfw.getConfiguration().getFloodControlIncidentCount());
 
         DumpManager dumps = dfw.getDumpManager();
         for (DiagnosticDump dump : dumps.getDumps(null))
@@ -57,7 +62,6 @@ public class Example
         {
             new DiagnosticsConfiguration().createDiagnosticsConfiguration(os);
         }
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         ObjectName configName = new ObjectName("oracle.dfw:type=DiagnosticsConfig");
         for (boolean readOnly : new boolean[] {true, false})
         {

@@ -18,6 +18,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import oracle.dfw.dump.DumpResult;
 import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
+import oracle.dfw.incident.ErrorMessage;
+import oracle.dfw.incident.Incident;
+import oracle.dfw.incident.IncidentFacts;
 import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
 import oracle.dms.spy.Spy;
 
@@ -67,6 +70,10 @@ class WebLogicPlatformTest
         assertEquals("AdminServer", s_dfw.getInstanceId());
         assertEquals(7, s_dfw.getConfiguration().getMaxTotalIncidentSize());
         assertEquals("base_domain", s_dfw.getProperty("DFW_DOMAIN_NAME"));
+        Incident incident = s_dfw.getIncidentManager().createIncident(
+            IncidentFacts.createSystemIncidentFacts(0, new ErrorMessage("APP-00001"), null, null));
+        assertEquals(new File(s_dfw.getADRBase(), "diag/ofm/base_domain/AdminServer").getPath(),
+                     new File(incident.getIncidentDirectory()).getParentFile().getParent());
     }
 
     @Test

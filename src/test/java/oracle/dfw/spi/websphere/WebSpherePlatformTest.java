@@ -12,6 +12,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import oracle.dfw.common.LogRecords;
 import oracle.dfw.framework.DiagnosticsFrameworkProviderLifecycle;
+import oracle.dfw.incident.ErrorMessage;
+import oracle.dfw.incident.Incident;
+import oracle.dfw.incident.IncidentFacts;
 import oracle.dfw.spi.portable.PortableDiagnosticsFrameworkProvider;
 
 /**
@@ -44,5 +47,9 @@ class WebSpherePlatformTest
         assertNotNull(s_log.text("DFW-40207"));
         assertNull(s_dfw.getDumpManager().getDump("jvm.classhistogram", null));
         assertNotNull(s_dfw.getDumpManager().getDump("jvm.threads", null));
+        Incident incident = s_dfw.getIncidentManager().createIncident(
+            IncidentFacts.createSystemIncidentFacts(0, new ErrorMessage("APP-00001"), null, null));
+        assertEquals(new File(s_dfw.getADRBase(), "diag/ofm/cell/server1").getPath(),
+                     new File(incident.getIncidentDirectory()).getParentFile().getParent());
     }
 }
