@@ -29,7 +29,7 @@ public class DocumentChangeNotifier
         List<DocumentChangeListener> listeners = m_listeners.get(document.normalize());
         if (null == listeners)
             return;
-        DocumentChangedEvent event = new DocumentChangedEvent(document);
+        DocumentChangedEvent event = new DocumentChangedEvent();
         for (DocumentChangeListener listener : listeners)
         {
             try

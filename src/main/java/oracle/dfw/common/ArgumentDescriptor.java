@@ -1,6 +1,6 @@
 /*
- * Describes one argument a dump accepts: its name, type, whether it must be given, and the
- * resource bundle and key of its description.
+ * Describes one argument a dump accepts: its name, type, and the resource bundle and key of its
+ * description.
  */
 package oracle.dfw.common;
 
@@ -12,12 +12,10 @@ import java.util.ResourceBundle;
  */
 public class ArgumentDescriptor
 {
-    public ArgumentDescriptor(String name, ArgumentType type, boolean mandatory,
-                              String bundle, String key)
+    public ArgumentDescriptor(String name, ArgumentType type, String bundle, String key)
     {
         m_name = name;
         m_type = type;
-        m_mandatory = mandatory;
         m_bundle = bundle;
         m_key = key;
     }
@@ -30,11 +28,6 @@ public class ArgumentDescriptor
     public ArgumentType getType()
     {
         return m_type;
-    }
-
-    public boolean isMandatory()
-    {
-        return m_mandatory;
     }
 
     /**
@@ -57,7 +50,6 @@ public class ArgumentDescriptor
 
     private final String m_name;
     private final ArgumentType m_type;
-    private final boolean m_mandatory;
     private final String m_bundle;
     private final String m_key;
 }

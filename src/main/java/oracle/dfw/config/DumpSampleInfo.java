@@ -129,15 +129,6 @@ public class DumpSampleInfo implements Serializable
         return Objects.hash(m_sampleName, m_diagnosticDumpName, m_appName);
     }
 
-    @Override
-    public String toString()
-    {
-        return "[sampleName=" + m_sampleName + " diagnosticDumpName=" + m_diagnosticDumpName
-            + " appName=" + m_appName + " samplingInterval=" + m_samplingInterval
-            + " rotationCount=" + m_rotationCount + " dumpedImplicitly=" + m_dumpedImplicitly
-            + " toAppend=" + m_toAppend + " dumpArguments=" + m_dumpArguments + "]";
-    }
-
     private final String m_sampleName;
     private final String m_diagnosticDumpName;
     private String m_appName;

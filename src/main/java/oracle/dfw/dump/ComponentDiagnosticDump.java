@@ -27,7 +27,7 @@ public abstract class ComponentDiagnosticDump implements DiagnosticDump
     protected void defineArgument(String name, ArgumentType type, boolean mandatory,
                                   String bundle, String key)
     {
-        ArgumentDescriptor descriptor = new ArgumentDescriptor(name, type, mandatory, bundle, key);
+        ArgumentDescriptor descriptor = new ArgumentDescriptor(name, type, bundle, key);
         if (mandatory)
             m_mandatory.put(descriptor);
         else
