@@ -46,7 +46,9 @@ public class Example
 
         DumpManager dumps = dfw.getDumpManager();
         for (DiagnosticDump dump : dumps.getDumps(null))
+        {
             System.out.println("dump " + dump.getFullDumpName() + ": " + dump.getDumpDescription());
+        }
 
         Map<String, String> dumpArgs = new HashMap<String, String>();
         dumpArgs.put("format", "xml");
@@ -58,9 +60,14 @@ public class Example
         // the framework's configuration follows each save of that file.
         File configFile = File.createTempFile("dfw-config", ".xml");
         configFile.deleteOnExit();
-        try (FileOutputStream os = new FileOutputStream(configFile))
+        FileOutputStream os = new FileOutputStream(configFile);
+        try
         {
             new DiagnosticsConfiguration().createDiagnosticsConfiguration(os);
+        }
+        finally
+        {
+            os.close();
         }
         ObjectName configName = new ObjectName("oracle.dfw:type=DiagnosticsConfig");
         for (boolean readOnly : new boolean[] {true, false})
@@ -74,7 +81,9 @@ public class Example
         configMBean.addDumpSample("threads", "jvm.threads", null, 1, 3, true, false, null);
         server.invoke(configName, "save", null, null);
         Thread.sleep(2500); // two samples, one a second
-        result = dumps.executeDump("dfw.samplingArchive", null, Map.of("sampleName", "threads"));
+        Map<String, String> archiveArgs = new HashMap<String, String>();
+        archiveArgs.put("sampleName", "threads");
+        result = dumps.executeDump("dfw.samplingArchive", null, archiveArgs);
         System.out.println("dfw.samplingArchive wrote " + result.getFile());
 
         // a system incident from facts, then the problems and their incidents through the MXBean
@@ -89,7 +98,9 @@ public class Example
         {
             System.out.println("problem " + problem.getProblemId() + ": " + problem.getProblemKey());
             for (Incident each : incidents.getIncidents(dfw.getInstanceId(), problem.getProblemId()))
+            {
                 System.out.println("  incident " + each.getIncidentId() + ": " + each.getIncidentFiles());
+            }
         }
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Noun class of the DMS metrics library, an outside metrics
- * library that no registry serves. getRoot reads this JVM's metrics live from the
+ * Stand-in for the metrics library's Noun: getRoot reads this JVM's metrics live from the
  * java.lang.management MXBeans into a tree of typed nouns; formatMetrics selects nouns with a
  * DMS-style query and formats their metrics as raw text or XML, and dumpMetrics writes that text
  * to a file.
@@ -26,7 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A named, typed node of the metric tree, holding metrics and child nouns. */
+/**
+ * A named, typed node of the metric tree, holding metrics and child nouns.
+ */
 public class Noun
 {
     private Noun(String path, String name, String type)
@@ -36,7 +37,9 @@ public class Noun
         m_type = type;
     }
 
-    /** Returns the root noun "/" of a tree freshly read from this JVM's MXBeans. */
+    /**
+     * @return the root noun "/" of a tree freshly read from this JVM's MXBeans
+     */
     public static Noun getRoot()
     {
         Noun root = new Noun("/", "/", "DMS_Root");
@@ -81,14 +84,22 @@ public class Noun
     }
 
     /**
-     * Writes the metrics the query selects to the file, appending when append is true and
+     * Write the metrics the query selects to the file, appending when append is true and
      * replacing the file otherwise. An IO failure is thrown as an UncheckedIOException.
      */
     public void dumpMetrics(String file, String query, boolean append)
     {
-        try (OutputStream out = new FileOutputStream(file, append))
+        try
         {
-            out.write(formatMetrics(query).getBytes(StandardCharsets.UTF_8));
+            OutputStream out = new FileOutputStream(file, append);
+            try
+            {
+                out.write(formatMetrics(query).getBytes(StandardCharsets.UTF_8));
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (IOException e)
         {
@@ -97,16 +108,16 @@ public class Noun
     }
 
     /**
-     * Formats the metrics of the nouns under this one that the query selects. The query holds
+     * Format the metrics of the nouns under this one that the query selects. The query holds
      * '&amp;'-separated key=value terms: nountype= and name= (repeatable; none selects every
      * noun), recurse=children (a selected noun brings its descendants), units=false,
      * description=true and format=raw|xml|pdml (xml and pdml differ only in the root element).
      */
     public String formatMetrics(String query)
     {
-        List<String> types = new ArrayList<>();
-        List<String> names = new ArrayList<>();
-        Map<String, String> options = new HashMap<>();
+        List<String> types = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
+        Map<String, String> options = new HashMap<String, String>();
         for (String term : (query == null ? "" : query).split("&"))
         {
             int eq = term.indexOf('=');
@@ -120,7 +131,7 @@ public class Noun
                 options.put(key, value);
         }
         boolean all = types.isEmpty() && names.isEmpty();
-        List<Noun> selected = new ArrayList<>();
+        List<Noun> selected = new ArrayList<Noun>();
         select(selected, types, names, all || "children".equals(options.get("recurse")), all);
 
         String format = options.getOrDefault("format", "raw").toLowerCase();
@@ -154,7 +165,7 @@ public class Noun
     }
 
     /**
-     * Adds, in tree order, the nouns with metrics that match a type or a name (or path), or
+     * Add, in tree order, the nouns with metrics that match a type or a name (or path), or
      * that inherit the choice from a chosen parent when recurse is set.
      */
     private void select(List<Noun> out, List<String> types, List<String> names,
@@ -164,10 +175,11 @@ public class Noun
         if (chosen && !m_metrics.isEmpty())
             out.add(this);
         for (Noun child : m_children)
+        {
             child.select(out, types, names, recurse, chosen && recurse);
+        }
     }
 
-    /** Adds and returns a child noun. */
     private Noun add(String name, String type)
     {
         Noun child = new Noun((m_path.length() > 1 ? m_path : "") + "/" + name, name, type);
@@ -175,14 +187,12 @@ public class Noun
         return child;
     }
 
-    /** Adds a metric holding the current value and returns this noun. */
     private Noun metric(String name, Object value, String units, String description)
     {
         m_metrics.add(new String[] { name, String.valueOf(value), units, description });
         return this;
     }
 
-    /** Adds the used, committed and max sizes of a memory usage, if there is one. */
     private Noun usage(MemoryUsage usage, String used, String committed, String max)
     {
         if (usage != null)
@@ -194,7 +204,6 @@ public class Noun
         return this;
     }
 
-    /** Escapes text for an XML attribute or element. */
     private static String esc(String text)
     {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
@@ -204,7 +213,7 @@ public class Noun
     private final String m_path;
     private final String m_name;
     private final String m_type;
-    private final List<Noun> m_children = new ArrayList<>();
-    /** Each metric is { name, value, units, description }. */
-    private final List<String[]> m_metrics = new ArrayList<>();
+    private final List<Noun> m_children = new ArrayList<Noun>();
+    // each metric is { name, value, units, description }
+    private final List<String[]> m_metrics = new ArrayList<String[]>();
 }

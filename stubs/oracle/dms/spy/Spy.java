@@ -1,6 +1,5 @@
 /*
- * Stand-in for the DMS Spy MBean of the DMS metrics library, an outside metrics
- * library that no registry serves. metricDumpHandle keeps the UTF-8 text of
+ * Stand-in for the metrics library's Spy MBean: metricDumpHandle keeps the UTF-8 text of
  * Noun.formatMetrics(query) under a new handle, and readChunk hands it out in chunks (as
  * MBeanInputStream pulls it), dropping the handle once all is read. register puts one in an
  * MBean server for code that plays the host.
@@ -20,12 +19,14 @@ import javax.management.ObjectName;
 
 import oracle.dms.instrument.Noun;
 
-/** Serves this JVM's metrics to JMX clients as streamed dumps. */
+/**
+ * Serves this JVM's metrics to JMX clients as streamed dumps.
+ */
 public class Spy implements SpyMBean
 {
     /**
-     * Registers a Spy under oracle.dms:type=Spy,name=spy unless one is there, and returns that
-     * name.
+     * Register a Spy under oracle.dms:type=Spy,name=spy unless one is there.
+     * @return that name
      */
     public static ObjectName register(MBeanServer server) throws JMException
     {
@@ -41,7 +42,9 @@ public class Spy implements SpyMBean
         return name;
     }
 
-    /** Prepares this JVM's metrics that the query selects; the servers and env are ignored. */
+    /**
+     * Prepare this JVM's metrics that the query selects; the servers and env are ignored.
+     */
     public String metricDumpHandle(String query, String[] servers, Map<?, ?> env)
     {
         String handle = UUID.randomUUID().toString();
@@ -51,8 +54,8 @@ public class Spy implements SpyMBean
     }
 
     /**
-     * Returns the next max bytes at most behind the handle, or null for an unknown (finished)
-     * handle. The handle is dropped with the last bytes, or at once when max is 0 or less.
+     * @return the next max bytes at most behind the handle, or null for an unknown (finished)
+     *         handle. The handle is dropped with the last bytes, or at once when max is 0 or less.
      */
     public byte[] readChunk(String handle, int max)
     {
@@ -69,6 +72,5 @@ public class Spy implements SpyMBean
         }
     }
 
-    /** Unread dump bytes by handle. */
-    private final Map<String, ByteBuffer> m_dumps = new ConcurrentHashMap<>();
+    private final Map<String, ByteBuffer> m_dumps = new ConcurrentHashMap<String, ByteBuffer>();
 }

@@ -17,8 +17,9 @@ public class DocumentChangeNotifier
 {
     public void addDocumentChangeListener(URI document, DocumentChangeListener listener)
     {
-        m_listeners.computeIfAbsent(document.normalize(),
-            k -> new CopyOnWriteArrayList<DocumentChangeListener>()).add(listener);
+        List<DocumentChangeListener> listeners = new CopyOnWriteArrayList<DocumentChangeListener>();
+        List<DocumentChangeListener> existing = m_listeners.putIfAbsent(document.normalize(), listeners);
+        (null != existing ? existing : listeners).add(listener);
     }
 
     /**

@@ -1,8 +1,7 @@
 /*
- * Stand-in for MBeanInputStream of the application server management library, an
- * outside library that no registry serves. A generic streaming client: it reads the data an
- * MBean keeps under a handle by invoking that MBean's readChunk(String handle, int max)
- * operation through the MBean server, one chunk at a time, until it gets null or no bytes.
+ * Stand-in for the management library's streaming client: reads the data an MBean keeps under a
+ * handle by invoking that MBean's readChunk(String handle, int max) operation through the MBean
+ * server, one chunk at a time, until it gets null or no bytes.
  */
 package oracle.as.management.streaming;
 
@@ -15,10 +14,11 @@ import javax.management.JMRuntimeException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
-/** An input stream over the data behind a handle of an MBean. */
+/**
+ * An input stream over the data behind a handle of an MBean.
+ */
 public class MBeanInputStream extends InputStream
 {
-    /** Streams the data behind the handle from the named MBean, chunkSize bytes per call. */
     public MBeanInputStream(String handle, MBeanServer server, ObjectName name, int chunkSize)
     {
         if (chunkSize <= 0)
@@ -49,7 +49,9 @@ public class MBeanInputStream extends InputStream
         return n;
     }
 
-    /** Ends the stream; if the MBean still has data, a readChunk of 0 bytes releases the handle. */
+    /**
+     * End the stream; if the MBean still has data, a readChunk of 0 bytes releases the handle.
+     */
     @Override
     public void close() throws IOException
     {
@@ -62,7 +64,9 @@ public class MBeanInputStream extends InputStream
         }
     }
 
-    /** Makes sure unread bytes are buffered, fetching a chunk if needed; false at the end. */
+    /**
+     * @return false at the end, else true with unread bytes buffered
+     */
     private boolean fill() throws IOException
     {
         if (m_pos < m_chunk.length)
@@ -80,7 +84,6 @@ public class MBeanInputStream extends InputStream
         return true;
     }
 
-    /** Invokes the MBean's readChunk operation; a JMX failure becomes an IOException. */
     private byte[] readChunk(int max) throws IOException
     {
         try
@@ -88,7 +91,11 @@ public class MBeanInputStream extends InputStream
             return (byte[]) m_server.invoke(m_name, "readChunk", new Object[] { m_handle, max },
                                             new String[] { String.class.getName(), "int" });
         }
-        catch (JMException | JMRuntimeException e)
+        catch (JMException e)
+        {
+            throw new IOException("cannot read chunk of " + m_handle + " from " + m_name, e);
+        }
+        catch (JMRuntimeException e)
         {
             throw new IOException("cannot read chunk of " + m_handle + " from " + m_name, e);
         }

@@ -89,7 +89,9 @@ public class DiagnosticsConfiguration
                 {
                     Map<String, String> args = new HashMap<String, String>();
                     for (Element arg : children(sample, "dumpArgument"))
+                    {
                         args.put(arg.getAttribute("name"), arg.getAttribute("value"));
+                    }
                     DumpSampleInfo info = new DumpSampleInfo(sample.getAttribute("sampleName"),
                         sample.getAttribute("diagnosticDumpName"),
                         sample.hasAttribute("appName") ? sample.getAttribute("appName") : null,
@@ -106,7 +108,9 @@ public class DiagnosticsConfiguration
             {
                 Map<String, String> patterns = new HashMap<String, String>();
                 for (Element filter : children(filters, "problemKeyFilter"))
+                {
                     patterns.put(filter.getAttribute("id"), filter.getTextContent().trim());
+                }
                 m_values.put(PROBLEM_KEY_FILTERS, patterns);
             }
         }
@@ -129,10 +133,14 @@ public class DiagnosticsConfiguration
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element root = (Element)doc.appendChild(doc.createElement(ROOT));
             for (String key : SIMPLE_DEFAULTS.keySet())
+            {
                 root.appendChild(doc.createElement(key)).setTextContent(String.valueOf(m_values.get(key)));
+            }
             Element sampling = (Element)root.appendChild(doc.createElement(DUMP_SAMPLING));
             for (String key : SAMPLING_DEFAULTS.keySet())
+            {
                 sampling.setAttribute(key, String.valueOf(m_values.get(key)));
+            }
             for (DumpSampleInfo info : getDumpSamples().values())
             {
                 Element sample = (Element)sampling.appendChild(doc.createElement("dumpSample"));

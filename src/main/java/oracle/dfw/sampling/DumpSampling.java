@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -99,8 +101,14 @@ public class DumpSampling
         for (DumpSampleInfo sample : config.getDumpSamples().values())
         {
             long interval = Math.max(1L, sample.getSamplingInterval());
-            s_samplers.add(s_scheduler.scheduleAtFixedRate(() -> takeSample(sample),
-                                                           interval, interval, TimeUnit.SECONDS));
+            Runnable task = new Runnable()
+            {
+                public void run()
+                {
+                    takeSample(sample);
+                }
+            };
+            s_samplers.add(s_scheduler.scheduleAtFixedRate(task, interval, interval, TimeUnit.SECONDS));
         }
     }
 
@@ -128,7 +136,13 @@ public class DumpSampling
             if (sampleNumber(file, sampleName) >= 0)
                 files.add(file);
         }
-        files.sort(Comparator.comparingLong(file -> sampleNumber(file, sampleName)));
+        Collections.sort(files, new Comparator<File>()
+        {
+            public int compare(File a, File b)
+            {
+                return Long.compare(sampleNumber(a, sampleName), sampleNumber(b, sampleName));
+            }
+        });
         return files;
     }
 
@@ -179,20 +193,31 @@ public class DumpSampling
                 throw new IOException("cannot create " + directory);
             if (sample.isAppending())
             {
-                try (OutputStream os = new FileOutputStream(new File(directory, sampleName + ext), true))
+                OutputStream os = new FileOutputStream(new File(directory, sampleName + ext), true);
+                try
                 {
                     Files.copy(output.toPath(), os);
+                }
+                finally
+                {
+                    os.close();
                 }
                 Files.delete(output.toPath());
                 return;
             }
             List<File> files = getSampleFiles(directory, sampleName);
-            files.removeIf(file -> 0 == sampleNumber(file, sampleName));
+            for (Iterator<File> it = files.iterator(); it.hasNext(); )
+            {
+                if (0 == sampleNumber(it.next(), sampleName))
+                    it.remove();
+            }
             long next = files.isEmpty() ? 1 : sampleNumber(files.get(files.size() - 1), sampleName) + 1;
             files.add(Files.move(output.toPath(),
                 new File(directory, sampleName + "_" + next + ext).toPath()).toFile());
             for (int i = 0; i < files.size() - Math.max(1L, sample.getRotationCount()); i++)
+            {
                 Files.deleteIfExists(files.get(i).toPath());
+            }
         }
     }
 
@@ -212,7 +237,9 @@ public class DumpSampling
     private static synchronized void stopAll()
     {
         for (ScheduledFuture<?> sampler : s_samplers)
+        {
             sampler.cancel(false);
+        }
         s_samplers.clear();
     }
 

@@ -71,7 +71,8 @@ public class DumpSamplingArchive extends ComponentDiagnosticDump
             File zip = context.generateUniqueFile("zip");
             synchronized (DumpSampling.FILES_LOCK)
             {
-                try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip)))
+                ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+                try
                 {
                     for (String name : archived)
                     {
@@ -82,6 +83,10 @@ public class DumpSamplingArchive extends ComponentDiagnosticDump
                             zos.closeEntry();
                         }
                     }
+                }
+                finally
+                {
+                    zos.close();
                 }
             }
             return new DumpResult(context, zip.getName());

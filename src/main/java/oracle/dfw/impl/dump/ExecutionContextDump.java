@@ -40,7 +40,9 @@ public class ExecutionContextDump extends ComponentDiagnosticDump
                 continue;
             dw.dumpln("ECID=" + request.getECID());
             for (Map.Entry<String, String> value : request.getContextValues().entrySet())
+            {
                 dw.dumpln("  " + value.getKey() + "=" + value.getValue());
+            }
         }
         return dw.getDumpResult();
     }

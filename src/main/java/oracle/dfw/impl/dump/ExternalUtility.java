@@ -49,11 +49,18 @@ public class ExternalUtility
             String.valueOf(ProcessHandle.current().pid()), command.m_jcmd)
             .redirectErrorStream(true).start();
         StringBuilder output = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(
-                 new InputStreamReader(process.getInputStream(), Charset.defaultCharset())))
+        BufferedReader reader = new BufferedReader(
+            new InputStreamReader(process.getInputStream(), Charset.defaultCharset()));
+        try
         {
             for (String line = reader.readLine(); null != line; line = reader.readLine())
+            {
                 output.append(line).append(System.lineSeparator());
+            }
+        }
+        finally
+        {
+            reader.close();
         }
         int rc = process.waitFor();
         if (0 != rc)

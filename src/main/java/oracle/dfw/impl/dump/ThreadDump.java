@@ -67,7 +67,9 @@ public class ThreadDump extends ComponentDiagnosticDump
                 }
             }
             for (LockInfo lock : info.getLockedSynchronizers())
+            {
                 dw.dumpln("\t- locked synchronizer " + lock);
+            }
             dw.dumpln();
         }
         return dw.getDumpResult();

@@ -32,14 +32,14 @@ package oracle.dfw.impl.incident;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.PrivilegedExceptionAction;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,7 +50,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
-import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -97,15 +96,29 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
         m_config = config;
         for (File dir : null != customRulesDirs ? customRulesDirs : new File[0])
         {
-            File[] files = dir.listFiles((d, name) -> name.endsWith(".xml"));
+            File[] files = dir.listFiles(new FilenameFilter()
+            {
+                public boolean accept(File d, String name)
+                {
+                    return name.endsWith(".xml");
+                }
+            });
             if (null == files)
                 continue;
             Arrays.sort(files);
             for (File file : files)
             {
-                try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))
+                try
                 {
-                    registerRules(reader, file.getName(), true, null);
+                    Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+                    try
+                    {
+                        registerRules(reader, file.getName(), true, null);
+                    }
+                    finally
+                    {
+                        reader.close();
+                    }
                 }
                 catch (Exception e)
                 {
@@ -236,7 +249,9 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
         if (null != facts.getDiagnosticDumps())
         {
             for (DiagnosticDump dump : facts.getDiagnosticDumps())
+            {
                 runDump(dump, dump.getFullDumpName(), null, directory, incident.getIncidentId());
+            }
         }
         String appName = getApplicationName(facts);
         if (null != facts.getNamedDiagnosticDumps())
@@ -308,13 +323,16 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
                 IncidentFactKeyword keyword = IncidentFactKeyword.getIncidentFactKeyword(fact);
                 if (null == keyword)
                     return unknownFact(fact, ruleName);
-                rule.m_conditions.add(Map.entry(keyword, required(child, "value", rulesName)));
+                rule.m_conditions.add(new AbstractMap.SimpleImmutableEntry<IncidentFactKeyword, String>(
+                    keyword, required(child, "value", rulesName)));
             }
             else if ("dump".equals(child.getTagName()))
             {
                 HashMap<String, String> args = new HashMap<String, String>();
                 for (Element arg : children(child, rulesName, "argument"))
+                {
                     args.put(required(arg, "name", rulesName), required(arg, "value", rulesName));
+                }
                 rule.m_dumps.add(new DumpRequest(required(child, "name", rulesName), args, null));
             }
             else if ("property".equals(child.getTagName()))
@@ -355,7 +373,9 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
             {
                 boolean applies = true;
                 for (Map.Entry<IncidentFactKeyword, String> condition : rule.m_conditions)
+                {
                     applies &= getFactValues(facts, condition.getKey()).contains(condition.getValue());
+                }
                 if (!applies)
                     continue;
                 for (DumpRequest dump : rule.m_dumps)
@@ -364,7 +384,9 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
                     dumps.put(request.m_name + request.m_args + request.m_appName, request);
                 }
                 for (String[] property : rule.m_properties)
+                {
                     facts.addProperty(IncidentFactProperty.valueOf(property[0]), property[1]);
+                }
             }
         }
     }
@@ -397,8 +419,13 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
         {
             if (null == dump)
                 throw new DumpExecutionException(LoggerFactory.getMessage("DFW-40004", name), null);
-            PrivilegedExceptionAction<DumpResult> action =
-                () -> m_dumpManager.executeDump(dump, args, directory);
+            PrivilegedExceptionAction<DumpResult> action = new PrivilegedExceptionAction<DumpResult>()
+            {
+                public DumpResult run() throws Exception
+                {
+                    return m_dumpManager.executeDump(dump, args, directory);
+                }
+            };
             if (null != m_secContext)
                 m_secContext.executeAs(m_secContext.getCurrentSubject(), action);
             else
@@ -430,14 +457,15 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
         }
     }
 
-    private static long getSize(File directory) throws IOException
+    private static long getSize(File file)
     {
-        if (!directory.exists())
-            return 0;
-        try (Stream<Path> paths = Files.walk(directory.toPath()))
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        for (File child : null != children ? children : new File[0])
         {
-            return paths.filter(Files::isRegularFile).mapToLong(path -> path.toFile().length()).sum();
+            size += getSize(child);
         }
+        return size;
     }
 
     private ADRInfo getADRInfo(IncidentFacts facts)
@@ -469,7 +497,7 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
             if (node instanceof Element && (null == tag || tag.equals(node.getNodeName())))
                 elements.add((Element)node);
             else if (node instanceof Element
-                     || (Node.TEXT_NODE == node.getNodeType() && !node.getNodeValue().isBlank()))
+                     || (Node.TEXT_NODE == node.getNodeType() && node.getNodeValue().trim().length() > 0))
                 throw invalid(rulesName, node);
         }
         return elements;

@@ -68,7 +68,9 @@ public class IncidentImpl implements Incident, DiagnosticsEvent
         put(values, PROBLEM_IMPACTS, join(facts.getIncidentFactPropertyValues(IncidentFactProperty.PROBLEM_IMPACT_PROP)));
         put(values, "impactTimes", join(facts.getIncidentFactPropertyValues(IncidentFactProperty.INCIDENT_TIME_PROP)));
         for (Map.Entry<String, String> entry : facts.getContextValues().entrySet())
+        {
             values.setProperty(CONTEXT_PREFIX + entry.getKey(), entry.getValue());
+        }
         return new IncidentImpl(values, adrInfo, directory, floodControlled);
     }
 
@@ -77,11 +79,16 @@ public class IncidentImpl implements Incident, DiagnosticsEvent
      */
     void writeReadme() throws IOException
     {
-        try (Writer writer = new OutputStreamWriter(
-                 new FileOutputStream(new File(m_directory, README)), StandardCharsets.UTF_8))
+        Writer writer = new OutputStreamWriter(
+            new FileOutputStream(new File(m_directory, README)), StandardCharsets.UTF_8);
+        try
         {
             m_values.store(writer, "Incident " + getIncidentId() + " of problem " + getProblemId()
                            + ": " + getProblemKey());
+        }
+        finally
+        {
+            writer.close();
         }
     }
 
@@ -94,10 +101,18 @@ public class IncidentImpl implements Incident, DiagnosticsEvent
             return null;
         File directory = new File(getIncidentRoot(adrInfo), DIR_PREFIX + incidentId);
         Properties values = new Properties();
-        try (Reader reader = new InputStreamReader(
-                 new FileInputStream(new File(directory, README)), StandardCharsets.UTF_8))
+        try
         {
-            values.load(reader);
+            Reader reader = new InputStreamReader(
+                new FileInputStream(new File(directory, README)), StandardCharsets.UTF_8);
+            try
+            {
+                values.load(reader);
+            }
+            finally
+            {
+                reader.close();
+            }
         }
         catch (IOException e)
         {

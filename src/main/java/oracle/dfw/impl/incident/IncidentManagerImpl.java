@@ -85,7 +85,9 @@ public class IncidentManagerImpl implements IncidentManager
         Problem problem = getProblem(adrHome, problemId);
         List<Incident> incidents = new ArrayList<Incident>();
         for (String incidentId : null != problem ? problem.getIncidentIds() : new ArrayList<String>())
+        {
             incidents.add(getIncident(adrHome, incidentId));
+        }
         return incidents;
     }
 
@@ -119,7 +121,9 @@ public class IncidentManagerImpl implements IncidentManager
             File source = new File(sourceFileName);
             File target = new File(incident.getIncidentDirectory(), source.getName());
             for (int i = 1; target.exists(); i++)
+            {
                 target = new File(incident.getIncidentDirectory(), i + "_" + source.getName());
+            }
             Files.copy(source.toPath(), target.toPath());
             return target.getName();
         }
@@ -139,7 +143,9 @@ public class IncidentManagerImpl implements IncidentManager
         String[] parts = adrHome.split("[/\\\\]+");
         boolean valid = 4 == parts.length && "diag".equals(parts[0]);
         for (String part : parts)
+        {
             valid &= !part.isEmpty() && !".".equals(part) && !"..".equals(part);
+        }
         if (!valid)
             throw new IllegalArgumentException(LoggerFactory.getMessage("DFW-40204", adrHome));
         return ADRInfo.getADRInfo(m_adrInfo.getADRBase(), parts[1], parts[2], parts[3]);

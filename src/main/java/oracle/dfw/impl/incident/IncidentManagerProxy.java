@@ -43,7 +43,9 @@ public class IncidentManagerProxy implements IncidentManagerProxyMXBean
         IncidentManager manager = getManager(m_provider.getInstanceId());
         List<Problem> problems = new ArrayList<Problem>();
         for (String adrHome : manager.getADRHomes())
+        {
             problems.addAll(manager.getProblems(adrHome));
+        }
         Map<String, List<Problem>> result = new HashMap<String, List<Problem>>();
         result.put(m_provider.getInstanceId(), problems);
         return result;
@@ -142,7 +144,7 @@ public class IncidentManagerProxy implements IncidentManagerProxyMXBean
         long time = 0;
         try
         {
-            if (null != incidentTime && !incidentTime.isBlank())
+            if (null != incidentTime && incidentTime.trim().length() > 0)
                 time = Long.parseLong(incidentTime.trim());
         }
         catch (NumberFormatException e)
@@ -151,7 +153,7 @@ public class IncidentManagerProxy implements IncidentManagerProxyMXBean
                                                + "\": milliseconds since the epoch expected");
         }
         IncidentFacts facts = IncidentFacts.createManualIncidentFacts(time);
-        if (null != problemKey && !problemKey.isBlank())
+        if (null != problemKey && problemKey.trim().length() > 0)
             facts.setProblemKey(problemKey);
         facts.setDescription(userComment);
         facts.setContextValue("problemKeyDetail", problemKeyDetail);
