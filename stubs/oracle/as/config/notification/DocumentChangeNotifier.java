@@ -1,7 +1,7 @@
 /*
  * Stand-in for the configuration library's document change notifier: keeps the listeners of each
- * document, and when told that a document changed, calls documentChanged on its listeners. A
- * failing listener is logged and the others are still called.
+ * document until they are removed, and when told that a document changed, calls documentChanged
+ * on its listeners. A failing listener is logged and the others are still called.
  */
 package oracle.as.config.notification;
 
@@ -20,6 +20,13 @@ public class DocumentChangeNotifier
         List<DocumentChangeListener> listeners = new CopyOnWriteArrayList<DocumentChangeListener>();
         List<DocumentChangeListener> existing = m_listeners.putIfAbsent(document.normalize(), listeners);
         (null != existing ? existing : listeners).add(listener);
+    }
+
+    public void removeDocumentChangeListener(URI document, DocumentChangeListener listener)
+    {
+        List<DocumentChangeListener> listeners = m_listeners.get(document.normalize());
+        if (null != listeners)
+            listeners.remove(listener);
     }
 
     /**

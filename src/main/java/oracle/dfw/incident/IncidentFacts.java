@@ -1091,7 +1091,7 @@ public class IncidentFacts implements Serializable
    * This helper class represents a registered named Diagnostic Dump
    * with its optional arguments. 
    */
-  public class DumpInfo
+  public class DumpInfo implements Serializable
   {
     private String m_dumpName;
     private Map<String, Serializable> m_args;

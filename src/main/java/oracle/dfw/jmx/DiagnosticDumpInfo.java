@@ -208,7 +208,7 @@ public class DiagnosticDumpInfo
      * @return See CompositeType
      * @exception OpenDataException
      */
-    public static CompositeType toCompositeType() throws OpenDataException
+    public static synchronized CompositeType toCompositeType() throws OpenDataException
     {
       // The types are built on the first call and reused afterwards; s_argRowsType and
       // s_argMapType are set here as well, so they stay null until this method has run once.

@@ -115,7 +115,7 @@ public abstract class ConfigMBeanSupport implements DynamicMBean, MBeanRegistrat
 
     public void postRegister(Boolean registrationDone) { }
 
-    public void preDeregister() { }
+    public void preDeregister() throws Exception { }
 
     public void postDeregister() { }
 

@@ -12,9 +12,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -163,8 +165,8 @@ public class DMSDump extends ComponentDiagnosticDump
                 @SuppressWarnings("all")
                 Set<ObjectName> spyMBeans = m_mbeanServer.queryNames(SPY_MBEAN_OBJ_NAMES, null);
                 
-                // A null set leaves dw null, which sends control to the local dump below.
-                if ( spyMBeans != null )
+                // A null or empty set leaves dw null, which sends control to the local dump below.
+                if ( spyMBeans != null && !spyMBeans.isEmpty() )
                 {
                     int bytesRead = 0;
                     int buflen = 4096;
@@ -174,8 +176,7 @@ public class DMSDump extends ComponentDiagnosticDump
                     
                     // get handle to the DMS Spy MBean       
                     Iterator iterator = spyMBeans.iterator();
-                    // Only the first matching Spy MBean is used; with an empty set the writer is
-                    // closed with nothing written and its result is returned without a fallback.
+                    // Only the first matching Spy MBean is used.
                     if (iterator.hasNext())
                     {
                         ObjectName spyMBean = (ObjectName)iterator.next();
@@ -185,10 +186,16 @@ public class DMSDump extends ComponentDiagnosticDump
                         // If not set then default to the current server.
                         //
                         String serverNames = context.getArguments().getString(SERVER_ARG, "");
-                        // Splitting on single commas or spaces turns "s1,s2 s3" into three names;
-                        // an array with no elements is replaced by the single server name from the
-                        // DMS property.
-                        String[] serverNameArray = LIST_SPLITTER.split(serverNames);
+                        // Splitting on single commas or spaces turns "s1, s2 s3" into three names,
+                        // skipping the empty elements; with no names left the single server name
+                        // from the DMS property is used.
+                        List<String> serverNameList = new ArrayList<String>();
+                        for ( String serverName : LIST_SPLITTER.split(serverNames) )
+                        {
+                            if ( serverName.length() > 0 )
+                                serverNameList.add(serverName);
+                        }
+                        String[] serverNameArray = serverNameList.toArray(new String[serverNameList.size()]);
                         if ( (serverNameArray == null) || (serverNameArray.length == 0) )
                         {
                             serverNameArray = new String[] { DMSProperties.getProperty("oracle.server.name") };

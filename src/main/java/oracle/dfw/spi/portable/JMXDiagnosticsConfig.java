@@ -3,7 +3,8 @@
  * DiagnosticsConfiguration in m_config that every getter reads and every setter edits. In writable
  * mode, load parses the data source into m_config and doSave writes it back. In read-only mode,
  * the configuration comes from a DiagnosticsFramework instance, and preRegister subscribes to
- * document change events that resync m_config from the data source. Setters only mark
+ * document change events that resync m_config from the data source, until preDeregister
+ * unsubscribes. Setters only mark
  * m_pendingChanges and pass a one-entry attribute map to m_config; nothing is written until doSave
  * runs, and load skips resyncing while changes are pending so unsaved edits are not overwritten.
  */
@@ -133,6 +134,18 @@ public class JMXDiagnosticsConfig extends ConfigMBeanSupport
       DocumentChangeNotifierFactory.getInstance().getNotifier().addDocumentChangeListener(getConfigURL().toURI(), this);
     }
     return super.preRegister(server, name);
+  }
+
+  @Override
+  public void preDeregister() throws Exception
+  {
+    if(getJMXSupport().isReadOnly())
+    {
+      // The listener added in preRegister is removed, so an unregistered instance is no longer
+      // notified or kept.
+      DocumentChangeNotifierFactory.getInstance().getNotifier().removeDocumentChangeListener(getConfigURL().toURI(), this);
+    }
+    super.preDeregister();
   }
 
   protected void doSave() throws IOException 

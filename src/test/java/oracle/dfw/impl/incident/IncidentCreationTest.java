@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.List;
@@ -64,6 +66,7 @@ public class IncidentCreationTest
         facts.setContextValue("orderId", "17");
         facts.addNamedDiagnosticDump("jvm.threads", null, null);
         facts.addNamedDiagnosticDump("no.such", null, null);
+        new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(facts);
         IncidentManager manager = s_dfw.getIncidentManager();
         Incident incident = manager.createIncident(facts);
 

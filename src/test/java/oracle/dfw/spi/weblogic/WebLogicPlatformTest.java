@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,6 +34,8 @@ class WebLogicPlatformTest
     static File s_dir;
     static DiagnosticsFrameworkProviderLifecycle s_dfw;
     static final List<String> s_queries = new CopyOnWriteArrayList<String>();
+    static final List<String> s_servers = new CopyOnWriteArrayList<String>();
+    static ObjectName s_spy;
 
     /** The Spy, noting the queries it is asked. */
     public static class RecordingSpy extends Spy
@@ -40,6 +43,7 @@ class WebLogicPlatformTest
         public String metricDumpHandle(String query, String[] servers, Map<?, ?> env)
         {
             s_queries.add(query);
+            s_servers.add(String.join("|", servers));
             return super.metricDumpHandle(query, servers, env);
         }
     }
@@ -56,8 +60,9 @@ class WebLogicPlatformTest
         System.setProperty("jrf.server.name", "AdminServer");
         System.setProperty("jrf.server.log.path", new File(s_dir, "logs").getPath());
         System.setProperty("jrf.server.config.dir", config.getPath());
-        ManagementFactory.getPlatformMBeanServer().registerMBean(new RecordingSpy(),
-            new ObjectName("oracle.dms:type=Spy,name=spy"));
+        System.setProperty("oracle.server.name", "AdminServer");
+        s_spy = new ObjectName("oracle.dms:type=Spy,name=spy");
+        ManagementFactory.getPlatformMBeanServer().registerMBean(new RecordingSpy(), s_spy);
         s_dfw = PortableDiagnosticsFrameworkProvider.getInstance();
         s_dfw.init();
     }
@@ -86,5 +91,26 @@ class WebLogicPlatformTest
         String text = Files.readString(result.getFile().toPath());
         assertTrue(text.startsWith("/JVM/Threads [JVM_Threads]"), text);
         assertTrue(text.contains("peak: "), text);
+        // no servers argument names the current server; a list may separate with comma and space
+        s_dfw.getDumpManager().executeDump("dms.metrics", null, Map.of("servers", "s1, s2"));
+        assertEquals(List.of("AdminServer", "s1|s2"), s_servers);
+    }
+
+    @Test
+    void metricsFallBackToTheLocalDumpWithoutASpyMBean() throws Exception
+    {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        server.unregisterMBean(s_spy);
+        try
+        {
+            DumpResult result = s_dfw.getDumpManager().executeDump("dms.metrics", null,
+                Map.of("nountypes", "JVM_Threads"));
+            String text = Files.readString(result.getFile().toPath());
+            assertTrue(text.startsWith("/JVM/Threads [JVM_Threads]"), text);
+        }
+        finally
+        {
+            server.registerMBean(new RecordingSpy(), s_spy);
+        }
     }
 }
