@@ -3,7 +3,8 @@
  * constructor asks the platform support object for the domain and server names, the server's log
  * path and config directory, and caches them: the ADR base is the adr folder under the log path,
  * the product id the domain name and the instance id the server name. setupExtension publishes the
- * server and domain names into the provider's property map.
+ * server and domain names into the provider's property map. The WebSphere extension passes its
+ * cell name in as the domain name.
  */
 package oracle.dfw.spi.weblogic;
 
@@ -25,8 +26,16 @@ public class WebLogicDiagnosticsFrameworkExtension implements DiagnosticsFramewo
 {
     public WebLogicDiagnosticsFrameworkExtension() throws Exception
     {
-        if (null != m_jrf.getDomainName())
-            m_domainName = m_jrf.getDomainName();
+        this(ServerPlatformSupportFactory.getInstance().getDomainName());
+    }
+
+    /**
+     * Cache the locations and identity of this server in the named domain, "domain" when null.
+     */
+    protected WebLogicDiagnosticsFrameworkExtension(String domainName) throws Exception
+    {
+        if (null != domainName)
+            m_domainName = domainName;
         m_productId = m_domainName;
         m_serverName = m_jrf.getServerName();
         m_instanceId = m_serverName;
