@@ -170,7 +170,7 @@ public class DiagnosticDumpInfo
 
     while (keys.hasMoreElements())
     {
-      String keyName                   = (String) keys.nextElement();
+      String keyName                   = keys.nextElement();
       ArgumentDescriptor ad            = srcDumpArgs.get(keyName);
       Map<String,String> argMap        = new LinkedHashMap<String, String>();
 

@@ -175,11 +175,11 @@ public class DMSDump extends ComponentDiagnosticDump
                     dw = new DumpWriter(context, dumpFile);
                     
                     // get handle to the DMS Spy MBean       
-                    Iterator iterator = spyMBeans.iterator();
+                    Iterator<ObjectName> iterator = spyMBeans.iterator();
                     // Only the first matching Spy MBean is used.
                     if (iterator.hasNext())
                     {
-                        ObjectName spyMBean = (ObjectName)iterator.next();
+                        ObjectName spyMBean = iterator.next();
                         
                         //
                         // Parse the servers argument for the target server(s).

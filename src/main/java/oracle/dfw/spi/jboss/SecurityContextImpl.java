@@ -34,9 +34,9 @@ class SecurityContextImpl implements SecurityContext
   {
     // Looks up the Subject bound to the current access control context; when none is found,
     // SubjectUtil from JPS supplies it, and the source used is logged at FINER.
-    Subject subject  = (Subject)AccessController.doPrivileged(new PrivilegedAction<Object>() 
+    Subject subject  = AccessController.doPrivileged(new PrivilegedAction<Subject>() 
     {
-      public Object run() 
+      public Subject run() 
       {
         return Subject.getSubject(AccessController.getContext());
       }

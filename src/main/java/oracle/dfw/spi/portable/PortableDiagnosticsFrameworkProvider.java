@@ -225,8 +225,8 @@ public class PortableDiagnosticsFrameworkProvider
             
             // --------------------------------------
             //create JavaFlightRecorderDump through reflection, in case we are not on JRockit
-            String vendor = (String)getProperty("java.vm.vendor", null);
-            String vmName = (String)getProperty("java.vm.name", null);
+            String vendor = getProperty("java.vm.vendor", null);
+            String vmName = getProperty("java.vm.name", null);
             // The flight-recorder dump is attempted only on WebLogic running on a VM whose vendor
             // starts with "Oracle" and whose name contains "JRockit"; a null vendor or name skips
             // it.
@@ -254,7 +254,7 @@ public class PortableDiagnosticsFrameworkProvider
             File cfile = null;
             // An explicit oracle.dfw.config property takes priority over the platform-provided
             // file; an empty property value counts as unset.
-            String filename = (String)getProperty("oracle.dfw.config", null);
+            String filename = getProperty("oracle.dfw.config", null);
             if (null != filename && filename.length() > 0)
                 cfile = new File(filename);
             if (null == cfile && null != m_platformExt && null != m_platformExt.getDiagnosticsConfigFile())
@@ -595,26 +595,26 @@ public class PortableDiagnosticsFrameworkProvider
             return m_properties.get(name);
     }
     
-    private PortableDiagnosticsFrameworkProvider.Platform getPlatform()
+    private Platform getPlatform()
     {
         // Starts as JSE and keeps that value when no server helper matches or the JRF helper
         // cannot be loaded.
-        PortableDiagnosticsFrameworkProvider.Platform platform = PortableDiagnosticsFrameworkProvider.Platform.JSE;
+        Platform platform = Platform.JSE;
         try
         {
             ServerPlatformSupport helper = ServerPlatformSupportFactory.getInstance();
             
             if (helper.isWebLogic())
             {
-                platform = PortableDiagnosticsFrameworkProvider.Platform.WEBLOGIC;
+                platform = Platform.WEBLOGIC;
             }
             else if (helper.isWebSphere())
             {
-                platform = PortableDiagnosticsFrameworkProvider.Platform.WEBSPHERE;
+                platform = Platform.WEBSPHERE;
             }
             else if (helper.isJBoss()) 
             {
-                platform = PortableDiagnosticsFrameworkProvider.Platform.JBOSS;
+                platform = Platform.JBOSS;
             }
         }
         // JRF libraries may be missing
