@@ -144,7 +144,7 @@ public interface DiagnosticsConfigMBean
   /**
    * Sets the DumpSamplingIdleWhenHealthy setting
    */
-  void setDumpSamplingIdleWhenHealthy(boolean b);
+  void setDumpSamplingIdleWhenHealthy(boolean idleWhenHealthy);
 
   /**
    * Returns the dump sampling minimum healthy period.
@@ -174,15 +174,15 @@ public interface DiagnosticsConfigMBean
    * Adds a new dump sample
    */
   @Description(resourceKey="DFW_CONFIGMBEAN_ADD_DUMPSAMPLE", resourceBundleBaseName="oracle.dfw.resource.DiagnosticTranslation")
-  void addDumpSample(String sampleName, String dumpName, String runMode, long interval, long dumpLimit, boolean useArgs, boolean healthCheck, Map<String,String> argList)
+  void addDumpSample(String sampleName, String diagnosticDumpName, String appName, long samplingInterval, long rotationCount, boolean dumpedImplicitly, boolean toAppend, Map<String,String> dumpArguments)
     throws Exception;
 
   /**
    * Updates a dump sample
    */
   @Description(resourceKey="DFW_CONFIGMBEAN_UPDATE_DUMPSAMPLE", resourceBundleBaseName="oracle.dfw.resource.DiagnosticTranslation")
-  void updateDumpSample(String sampleName, String sampleId, long interval, long dumpLimit, boolean enabled, boolean idleWhenHealthy, Map<String,String> argList, boolean updateInterval, 
-                                boolean updateLimit, boolean updateEnabled, boolean updateIdle, boolean updateList, boolean removeList)
+  void updateDumpSample(String sampleName, String appName, long samplingInterval, long rotationCount, boolean dumpedImplicitly, boolean toAppend, Map<String,String> dumpArguments, boolean updateAppName, 
+                                boolean updateSamplingInterval, boolean updateRotationCount, boolean updateDumpedImplicitly, boolean updateToAppend, boolean updateDumpArguments)
     throws Exception;
 
   /**

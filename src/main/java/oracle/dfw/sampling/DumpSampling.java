@@ -76,7 +76,7 @@ public class DumpSampling
     /**
      * @param period the milliseconds without an incident after which the process is healthy
      */
-    public static void setMinmumHealthyPeriod(long period)
+    public static void setMinimumHealthyPeriod(long period)
     {
         s_minHealthyPeriod = period;
     }
@@ -271,7 +271,7 @@ public class DumpSampling
                     return;
                 setEnable(config.isDumpSamplingEnabled());
                 setIdleWhenHealthy(config.isDumpSamplingIdleWhenHealthy());
-                setMinmumHealthyPeriod(config.getDumpSamplingMinimumHealthyPeriodInMillis());
+                setMinimumHealthyPeriod(config.getDumpSamplingMinimumHealthyPeriodInMillis());
                 recreateAllInstances(config);
             }
         }

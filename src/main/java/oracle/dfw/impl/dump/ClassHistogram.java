@@ -46,8 +46,8 @@ public class ClassHistogram extends ComponentDiagnosticDump implements Diagnosti
    */
   public ClassHistogram()
   {
-    int reservedMemoryKB_ = 512;
-    setReservedMemory(new byte[ reservedMemoryKB_ * 1024]);
+    int reservedMemoryKB = 512;
+    setReservedMemory(new byte[ reservedMemoryKB * 1024]);
   }
 
 
@@ -57,10 +57,10 @@ public class ClassHistogram extends ComponentDiagnosticDump implements Diagnosti
 
     // A size of zero or less leaves the shared field holding whatever array it already had; a size
     // of 1024 KB gives a 1048576-byte array.
-    int reservedMemoryKB_ = config_.getReservedMemoryKB();
-    if (reservedMemoryKB_ > 0)
+    int reservedMemoryKB = config_.getReservedMemoryKB();
+    if (reservedMemoryKB > 0)
     {
-      setReservedMemory(new byte[reservedMemoryKB_ * 1024]);
+      setReservedMemory(new byte[reservedMemoryKB * 1024]);
     }
     // Registering after the initial reservation means a configuration event cannot be handled
     // before that reservation is in place.
@@ -189,14 +189,14 @@ public class ClassHistogram extends ComponentDiagnosticDump implements Diagnosti
       // A null configuration leaves the current reservation untouched.
       if (config != null)
       {
-        int reservedMemoryKB_ = config.getReservedMemoryKB();
+        int reservedMemoryKB = config.getReservedMemoryKB();
         // Reserve the memory if reserved memory has been configured
         // otherwise release it.
-        if (reservedMemoryKB_ > 0)
+        if (reservedMemoryKB > 0)
         {
           // Replacing the array drops the previous one; for example, 256 KB becomes a 262144-byte
           // array.
-          setReservedMemory(new byte[ reservedMemoryKB_ * 1024]);
+          setReservedMemory(new byte[ reservedMemoryKB * 1024]);
         }
         else
         {

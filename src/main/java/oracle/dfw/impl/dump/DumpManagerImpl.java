@@ -45,7 +45,7 @@ public class DumpManagerImpl implements DumpManager
     /**
      * Set the context that names the current application.
      */
-    public void setApplicationConext(ApplicationContext appCtx)
+    public void setApplicationContext(ApplicationContext appCtx)
     {
         m_appCtx = appCtx;
     }

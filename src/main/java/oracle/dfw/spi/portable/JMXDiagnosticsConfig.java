@@ -430,13 +430,13 @@ public class JMXDiagnosticsConfig extends ConfigMBeanSupport
    * @see oracle.dfw.jmx.DiagnosticsConfigMBean#listDumpSampleInfo(java.lang.String)
    */
   @Override
-  public DumpSampleInfo listDumpSampleInfo(String sampleNAme) 
+  public DumpSampleInfo listDumpSampleInfo(String sampleName) 
   {
     final Map<String, DumpSampleInfo> m = m_config.getDumpSamples();
-    // Returns null both when no samples exist and when sampleNAme is not among them.
+    // Returns null both when no samples exist and when sampleName is not among them.
     if(m != null && m.size() > 0)
     {
-      return m.get(sampleNAme);
+      return m.get(sampleName);
     }
     return null;
   }

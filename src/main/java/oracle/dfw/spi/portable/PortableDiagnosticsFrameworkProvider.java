@@ -201,7 +201,7 @@ public class PortableDiagnosticsFrameworkProvider
             // The same application context is shared with the dump manager and incident facts only
             // when the platform supplied one.
             if (null != m_appCtx) {
-                m_dumpManager.setApplicationConext(m_appCtx);
+                m_dumpManager.setApplicationContext(m_appCtx);
                 IncidentFacts.setApplicationContext(m_appCtx);
             }
             
@@ -325,7 +325,7 @@ public class PortableDiagnosticsFrameworkProvider
                 // Enable the DumpSamplingEventListener
                 DumpSampling.setEnable(m_config.isDumpSamplingEnabled());
                 DumpSampling.setIdleWhenHealthy(m_config.isDumpSamplingIdleWhenHealthy());
-                DumpSampling.setMinmumHealthyPeriod(m_config.getDumpSamplingMinimumHealthyPeriodInMillis());
+                DumpSampling.setMinimumHealthyPeriod(m_config.getDumpSamplingMinimumHealthyPeriodInMillis());
                 // The sampling listener is registered whether or not sampling is enabled; only the
                 // recreation of sampling instances below depends on the flag.
                 DiagnosticsEventManager.registerListener(DumpSampling.getEventListener());
