@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
@@ -288,10 +289,13 @@ public class DumpSampling
     private static volatile long s_lastIncidentTime;
     private static final List<ScheduledFuture<?>> s_samplers = new ArrayList<ScheduledFuture<?>>();
     private static final ScheduledExecutorService s_scheduler =
-        Executors.newSingleThreadScheduledExecutor(runnable ->
+        Executors.newSingleThreadScheduledExecutor(new ThreadFactory()
         {
-            Thread thread = new Thread(runnable, "DumpSampling");
-            thread.setDaemon(true);
-            return thread;
+            public Thread newThread(Runnable runnable)
+            {
+                Thread thread = new Thread(runnable, "DumpSampling");
+                thread.setDaemon(true);
+                return thread;
+            }
         });
 }
