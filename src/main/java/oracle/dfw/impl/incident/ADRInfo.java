@@ -50,8 +50,7 @@ public class ADRInfo
      */
     public File getADRHome()
     {
-        return new File(m_adrBase, "diag" + File.separator + m_productType + File.separator
-                        + m_productId + File.separator + m_instanceId);
+        return new File(m_adrBase, getADRHomePath());
     }
 
     /**
