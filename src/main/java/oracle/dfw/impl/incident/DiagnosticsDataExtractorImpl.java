@@ -158,8 +158,8 @@ public class DiagnosticsDataExtractorImpl implements DiagnosticsDataExtractor
             if (null != rule)
                 parsed.add(rule);
         }
-        String key = systemScoped || null == appName ? name : appName + "/" + name;
-        m_rules.put(key, new RuleSet(systemScoped || null == appName ? null : appName, parsed));
+        String scope = systemScoped ? null : appName;
+        m_rules.put(null == scope ? name : scope + "/" + name, new RuleSet(scope, parsed));
     }
 
     /**
